@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xu.li.cordova.wechat.Wechat;
 
+/** The app's start; the README's start command runs it, with the API stand-in started by its own command. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
