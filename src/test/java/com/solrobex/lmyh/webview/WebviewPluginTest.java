@@ -45,7 +45,7 @@ public class WebviewPluginTest extends AppTestBase {
 
     @Test
     public void argumentsThatAreNoObjectAreRefused() throws Exception {
-        for (String action : new String[] {"openProduct", "updateDeviceWithSessionid", "openApp"}) {
+        for (String action : new String[] {"openProduct", "updateDeviceWithSessionid", "upload", "openApp"}) {
             assertResult(PluginResult.Status.ERROR, "参数格式错误", call("Webview", action, "['x']"));
         }
         assertFalse(prefs().contains("sessionId"));
