@@ -9,7 +9,13 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.ali.auth.third.login.callback.LogoutCallback;
+import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
+import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
+import com.alibaba.baichuan.android.trade.model.OpenType;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
+import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.solrobex.lmyh.BaseAsyncHttpClient;
 import com.solrobex.lmyh.R;
 import com.loopj.android.http.RequestParams;
@@ -551,6 +557,18 @@ public class Webview extends CordovaPlugin {
     }
 
     protected boolean myCartsPage(JSONArray args, final CallbackContext callbackContext) throws JSONException {
+        //打开淘宝购物车页面
+        AlibcTrade.show(cordova.getActivity(), new AlibcMyCartsPage(), new AlibcShowParams(OpenType.H5, false), null, null, new AlibcTradeCallback() {
+            @Override
+            public void onTradeSuccess(TradeResult tradeResult) {
+                callbackContext.success();
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                callbackContext.error(msg);
+            }
+        });
         return true;
     }
 }

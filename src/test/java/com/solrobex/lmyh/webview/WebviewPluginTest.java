@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.solrobex.lmyh.AppTestBase;
+import com.solrobex.lmyh.R;
+import com.umeng.socialize.ShareAction;
 
 import org.apache.cordova.PluginResult;
 import org.junit.Test;
@@ -16,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -45,7 +50,7 @@ public class WebviewPluginTest extends AppTestBase {
 
     @Test
     public void argumentsThatAreNoObjectAreRefused() throws Exception {
-        for (String action : new String[] {"openProduct", "updateDeviceWithSessionid", "upload", "openApp"}) {
+        for (String action : new String[] {"openProduct", "updateDeviceWithSessionid", "share", "upload", "openApp"}) {
             assertResult(PluginResult.Status.ERROR, "参数格式错误", call("Webview", action, "['x']"));
         }
         assertFalse(prefs().contains("sessionId"));
@@ -80,6 +85,29 @@ public class WebviewPluginTest extends AppTestBase {
     @Test
     public void taobaoLoginoutSucceeds() throws Exception {
         assertResult(PluginResult.Status.OK, "退出登陆成功", call("Webview", "taobaoLoginout", "[]"));
+    }
+
+    @Test
+    public void sharePanelReportsThePickedPlatform() {
+        app.exec("Webview", "share", "[{shareTitle:'标题',shareContent:'内容',shareUrl:'http://s'}]");
+
+        ShadowAlertDialog panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("标题", panel.getTitle());
+        assertEquals("内容", ShareAction.opened.text);
+        assertEquals("http://s", ShareAction.opened.targetUrl);
+        assertEquals(R.drawable.icon, ShareAction.opened.media.source);
+        panel.clickOnItem(0);
+        assertEquals("微信 分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCartsPageOpensTheCartAndReportsNoTrade() {
+        String callbackId = app.exec("Webview", "myCartsPage", "[]");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(new AlibcMyCartsPage().url, started.getDataString());
+        assertFalse(app.results.containsKey(callbackId));
     }
 
     @Test

@@ -1,9 +1,12 @@
 // Stand-in for Alibaba Baichuan's trade SDK (a trade service, not served). show() loads the page in the
-// WebView with its clients; it never reports a trade by itself (it answers unpaid): it keeps the callback
-// and the business parameters, and only a test's own call on that callback reports a cart or a payment.
+// WebView with its clients, or, without a WebView, starts the page's URL for an app that shows it. It never
+// reports a trade by itself (it answers unpaid): it keeps the callback and the business parameters, and only
+// a test's own call on that callback reports a cart or a payment.
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,5 +36,13 @@ public class AlibcTrade {
             webView.setWebChromeClient(webChromeClient);
         }
         webView.loadUrl(page.url);
+    }
+
+    public static void show(Activity activity, AlibcBasePage page, AlibcShowParams showParams,
+                            AlibcTaokeParams taokeParams, Map<String, String> exParams,
+                            AlibcTradeCallback callback) {
+        AlibcTrade.callback = callback;
+        AlibcTrade.exParams = exParams;
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page.url)));
     }
 }
