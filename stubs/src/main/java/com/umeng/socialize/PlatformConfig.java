@@ -4,15 +4,11 @@ package com.umeng.socialize;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class PlatformConfig {
+    /** A platform's settings; the app sets none, so the WeChat handler starts without an app id. */
     public static class Platform {
-        public final SHARE_MEDIA media;
-
-        Platform(SHARE_MEDIA media) {
-            this.media = media;
-        }
     }
 
     public static Platform getPlatform(SHARE_MEDIA media) {
-        return new Platform(media);
+        return new Platform();
     }
 }

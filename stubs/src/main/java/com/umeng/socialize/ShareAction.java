@@ -14,12 +14,12 @@ public class ShareAction {
     public static ShareAction opened;
 
     private final Activity activity;
-    public SHARE_MEDIA[] displayList;
+    private SHARE_MEDIA[] displayList;
     public String title;
     public String text;
     public String targetUrl;
     public UMImage media;
-    public UMShareListener callback;
+    private UMShareListener callback;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
