@@ -358,16 +358,16 @@ public class Webview extends CordovaPlugin {
                         String tempFilePath ="";
                         String finalfilename="";
                         String fileKey = "";
-                        // The counter lives on the plugin instance and is reset here for each
-                        // upload call, after the token request succeeds.
-                        uploadcount = 0;
+                        // The counter belongs to this upload call, after the token request
+                        // succeeds, so an earlier call's uploads still completing don't count here.
+                        final int[] uploadcount = {0};
                         int orderview = 0;
                         while(tempfilenameIter.hasNext()){
                             tempFilePath = sdcache+"/"+tempfilenameIter.next();
                             // The stored name is the uppercase hex MD5 of the current milliseconds
-                            // plus the session id, with ".jpg" appended. It is placed under the
-                            // server-provided path.
-                            finalfilename = getMD5(String.valueOf(System.currentTimeMillis())+sessionId)+".jpg";
+                            // plus the session id and the file's place in the list, with ".jpg"
+                            // appended. It is placed under the server-provided path.
+                            finalfilename = getMD5(String.valueOf(System.currentTimeMillis())+sessionId+orderview)+".jpg";
                             fileKey = uploadPath+"/"+finalfilename;
                             //orderview
                             Map<String, String> params = new HashMap<String, String>();
@@ -384,7 +384,7 @@ public class Webview extends CordovaPlugin {
                             uploadManager.put(tempFilePath, fileKey, uploadToken, new UpCompletionHandler() {
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
                                     if(info.isOK()){
-                                        uploadcount++;
+                                        uploadcount[0]++;
                                     }else{
                                         callbackContext.error(info.error);
                                     }
@@ -392,11 +392,15 @@ public class Webview extends CordovaPlugin {
                                     // reaches the number of non-empty names. If any file fails,
                                     // the count never reaches it, so only the error callback fires
                                     // for this batch.
-                                    if(ffilecount == uploadcount){
+                                    if(ffilecount == uploadcount[0]){
                                         callbackContext.success("上传成功");
                                     }
                                 }
                             }, options);
+                        }
+                        // With every name empty there is nothing to send, so the count is reached at once.
+                        if(filecount == 0){
+                            callbackContext.success("上传成功");
                         }
                     }else {//请求失败
                         callbackContext.error("获取token失败");

@@ -142,9 +142,8 @@ public class WebviewActivity extends AppCompatActivity {
             // a subdomain does not match, and other hosts never receive it.
             if (isLanmaoHost(mBundle.getString("linkurl"))){
                 String sessionId = mySharePreferences.getString("sessionId", "");
-                // The id is joined with "&", so the link must already carry a query string; a link
-                // without "?" gets a malformed parameter.
-                linkurl = mBundle.getString("linkurl")+"&sessionid="+sessionId;
+                // The id is joined with "&" when the link already carries a query string, else with "?".
+                linkurl = mBundle.getString("linkurl")+(mBundle.getString("linkurl").contains("?") ? "&" : "?")+"sessionid="+sessionId;
             } else {
                 linkurl = mBundle.getString("linkurl");
             }
@@ -295,8 +294,8 @@ public class WebviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Back is consumed only when the WebView has history; returning false for everything else
-     * skips the default handling, so other keys, and Back with no history, are not passed on.
+     * Back is consumed only when the WebView has history; every other key, and Back with no
+     * history, goes to the default handling, which closes the screen on Back.
      */
     @Override
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
@@ -306,8 +305,8 @@ public class WebviewActivity extends AppCompatActivity {
             webView.goBack();
             return true;
         }
-        // Otherwise the event is not handled here
-        return false;
+        // Otherwise the default handling takes the event
+        return super.onKeyDown(keyCoder, event);
     }
 
     @Override

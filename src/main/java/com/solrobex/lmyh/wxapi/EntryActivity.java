@@ -35,10 +35,12 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
         UMShareAPI api = UMShareAPI.get(getApplicationContext());
         mWxHandler = (UMWXHandler) api.getHandler(SHARE_MEDIA.WEIXIN);
         Log.e("xxxx wxhandler=" + mWxHandler);
-        mWxHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
         // Each handleIntent call dispatches to this activity's onReq or onResp, so the Umeng API
-        // and the plugin API can each trigger those methods.
-        mWxHandler.getWXApi().handleIntent(getIntent(), this);
+        // (when its WeChat handler is configured) and the plugin API can each trigger those methods.
+        if (mWxHandler != null) {
+            mWxHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
+            mWxHandler.getWXApi().handleIntent(getIntent(), this);
+        }
 
 
         // The plugin is loaded, but its WeChat API is not set up, so the app is reopened instead
@@ -61,8 +63,10 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
         setIntent(intent);
         UMShareAPI api = UMShareAPI.get(getApplicationContext());
         mWxHandler = (UMWXHandler) api.getHandler(SHARE_MEDIA.WEIXIN);
-        mWxHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
-        mWxHandler.getWXApi().handleIntent(intent, this);
+        if (mWxHandler != null) {
+            mWxHandler.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
+            mWxHandler.getWXApi().handleIntent(intent, this);
+        }
         if (instance != null) {
                 if (instance.getWxAPI() == null) {
                     startMainActivity();
@@ -89,6 +93,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
              // brought back up instead.
              if (instance.getCurrentCallbackContext() == null) {
                  startMainActivity();
+                 finish();
                  return;
             }
 

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,11 +20,13 @@ import java.nio.file.Files;
 
 import apiserver.ApiServer;
 
-/** Uploads go to the stand-in through the JVM's HTTP proxy settings, inside the loopback-only namespace. */
+/**
+ * Uploads go to the stand-in through the JVM's HTTP proxy settings, inside the loopback-only namespace.
+ * The plug-in is instrumented so that its clock is Robolectric's, which stands still while a call runs.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.solrobex.lmyh.webview")
 public class UploadTest extends AppTestBase {
-    private static final String FILES = "filename_3:'',filename_4:'',filename_5:'',filename_6:''}]";
-
     @Before
     public void pointQiniuAtStandIn() {
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -36,25 +39,31 @@ public class UploadTest extends AppTestBase {
         System.clearProperty("http.proxyPort");
     }
 
-    private PluginResult upload(String first, String second) throws Exception {
-        return call("Webview", "upload", "[{tid:'7',cid:'8',filename_1:'" + first + "',filename_2:'" + second + "'," + FILES);
+    private PluginResult upload(String... names) throws Exception {
+        StringBuilder args = new StringBuilder("[{tid:'7',cid:'8'");
+        for (int i = 1; i < 7; i++) {
+            args.append(",filename_").append(i).append(":'").append(i <= names.length ? names[i - 1] : "").append("'");
+        }
+        return call("Webview", "upload", args.append("}]").toString());
     }
 
     @Test
-    public void cacheFilesAreStoredUnderTheGivenPath() throws Exception {
+    public void everyFileOfACallIsStoredUnderItsOwnKey() throws Exception {
         prefs().edit().putString("sessionId", "s1").commit();
         File cache = app.getApplicationContext().getCacheDir();
-        Files.write(new File(cache, "a.jpg").toPath(), "first".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(cache, "b.jpg").toPath(), "second".getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < 6; i++) {
+            Files.write(new File(cache, i + ".jpg").toPath(), ("file" + i).getBytes(StandardCharsets.UTF_8));
+        }
 
-        PluginResult result = upload("a.jpg", "b.jpg");
+        PluginResult result = upload("0.jpg", "", "2.jpg", "3.jpg", "4.jpg", "5.jpg");
 
         assertEquals("上传成功", result.getStrMessage());
-        assertEquals(2, server.files.size());
+        assertEquals(5, server.files.size());
         for (String key : server.files.keySet()) {
             assertTrue(key, key.startsWith("order/7/8/"));
             ApiServer.StoredFile file = server.files.get(key);
-            String content = file.vars.get("x:orderview").equals("0") ? "first" : "second";
+            int orderview = Integer.parseInt(file.vars.get("x:orderview"));
+            String content = "file" + (orderview == 0 ? 0 : orderview + 1);
             assertArrayEquals(content.getBytes(StandardCharsets.UTF_8), file.data);
         }
     }
@@ -70,6 +79,6 @@ public class UploadTest extends AppTestBase {
 
     @Test
     public void tokenIsRefusedWithoutSession() throws Exception {
-        assertEquals("获取token失败", upload("a.jpg", "").getStrMessage());
+        assertEquals("获取token失败", upload("a.jpg").getStrMessage());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -129,6 +130,20 @@ public class WebviewActivityTest extends AppTestBase {
         assertFalse(screen.isFinishing());
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backKeyWalksBackThenCloses() throws Exception {
+        WebviewActivity screen = open(product());
+        WebView webView = screen.findViewById(R.id.webview);
+        shadowOf(webView).pushEntryToHistory(loaded(screen));
+        shadowOf(webView).pushEntryToHistory("http://h5.m.taobao.com/next");
+        for (int pressed = 1; pressed < 3; pressed++) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(1, shadowOf(webView).getGoBackInvocations());
+            assertEquals(pressed == 2, screen.isFinishing());
+        }
     }
 
     @Test
