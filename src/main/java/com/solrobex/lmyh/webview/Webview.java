@@ -66,8 +66,6 @@ public class Webview extends CordovaPlugin {
     public static final String ERROR_LOGIN_OUT_SUCCESS    = "退出登陆成功";
     public static final String ERROR_LOGIN_OUT_FAIL       = "退出登陆失败";
 
-    private int uploadcount;
-
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);

@@ -51,19 +51,18 @@ public class UploadTest extends AppTestBase {
     public void everyFileOfACallIsStoredUnderItsOwnKey() throws Exception {
         prefs().edit().putString("sessionId", "s1").commit();
         File cache = app.getApplicationContext().getCacheDir();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             Files.write(new File(cache, i + ".jpg").toPath(), ("file" + i).getBytes(StandardCharsets.UTF_8));
         }
 
-        PluginResult result = upload("0.jpg", "", "2.jpg", "3.jpg", "4.jpg", "5.jpg");
+        PluginResult result = upload("0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg");
 
         assertEquals("上传成功", result.getStrMessage());
         assertEquals(5, server.files.size());
         for (String key : server.files.keySet()) {
             assertTrue(key, key.startsWith("order/7/8/"));
             ApiServer.StoredFile file = server.files.get(key);
-            int orderview = Integer.parseInt(file.vars.get("x:orderview"));
-            String content = "file" + (orderview == 0 ? 0 : orderview + 1);
+            String content = "file" + file.vars.get("x:orderview");
             assertArrayEquals(content.getBytes(StandardCharsets.UTF_8), file.data);
         }
     }

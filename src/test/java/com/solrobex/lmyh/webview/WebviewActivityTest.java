@@ -138,12 +138,17 @@ public class WebviewActivityTest extends AppTestBase {
         WebView webView = screen.findViewById(R.id.webview);
         shadowOf(webView).pushEntryToHistory(loaded(screen));
         shadowOf(webView).pushEntryToHistory("http://h5.m.taobao.com/next");
-        for (int pressed = 1; pressed < 3; pressed++) {
-            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            assertEquals(1, shadowOf(webView).getGoBackInvocations());
-            assertEquals(pressed == 2, screen.isFinishing());
-        }
+        pressBack(screen);
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(screen.isFinishing());
+        pressBack(screen);
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void pressBack(WebviewActivity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
