@@ -298,15 +298,15 @@ public class WebviewActivity extends AppCompatActivity {
      * history, goes to the default handling, which closes the screen on Back.
      */
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Check if the key event was the Back button and if there's history
-        if ((webView.canGoBack()) && (keyCoder == KeyEvent.KEYCODE_BACK)) {
+        if ((webView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             //Intercept
             webView.goBack();
             return true;
         }
         // Otherwise the default handling takes the event
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
