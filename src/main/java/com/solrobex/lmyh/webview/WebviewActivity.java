@@ -61,7 +61,7 @@ public class WebviewActivity extends AppCompatActivity {
         mBundle = mIntent.getBundleExtra("webviewItems");
 
         setContentView(R.layout.activity_webview);
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
 
         WebViewClient customWebViewClient = new WebViewClient() {
@@ -94,7 +94,7 @@ public class WebviewActivity extends AppCompatActivity {
             }
         };
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null){
@@ -102,7 +102,7 @@ public class WebviewActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true); //设置Home图标有效
         }
 
-        toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         // The built-in title is hidden only when the layout has the custom title view, which
         // onTitleChanged fills instead.
         if (toolbarTitle != null){
