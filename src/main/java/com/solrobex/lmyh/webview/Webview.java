@@ -166,7 +166,7 @@ public class Webview extends CordovaPlugin {
             return true;
         }
         //设置sessionid和uid信息
-        SharedPreferences mySharePreferences = cordova.getActivity().getSharedPreferences("lanmao",0);
+        SharedPreferences mySharePreferences = cordova.getActivity().getSharedPreferences("lanmao", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharePreferences.edit();
         editor.putString("uid",uid);
         editor.putString("sessionId",sessionid);
@@ -228,7 +228,7 @@ public class Webview extends CordovaPlugin {
      */
     protected boolean loginout(JSONArray args, final CallbackContext callbackContext) throws JSONException{
         //清除sessionid和uid信息
-        SharedPreferences mySharePreferences = cordova.getActivity().getSharedPreferences("lanmao",0);
+        SharedPreferences mySharePreferences = cordova.getActivity().getSharedPreferences("lanmao", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharePreferences.edit();
         editor.remove("sessionId");
         editor.remove("uid");
@@ -240,7 +240,7 @@ public class Webview extends CordovaPlugin {
      *自有登陆获取sessionid
      */
     protected boolean getSessionid(JSONArray args, final CallbackContext callbackContext) throws JSONException{
-        SharedPreferences mySharePreferences = cordova.getActivity().getSharedPreferences("lanmao",0);
+        SharedPreferences mySharePreferences = cordova.getActivity().getSharedPreferences("lanmao", Context.MODE_PRIVATE);
         String sessionId = mySharePreferences.getString("sessionId", "");
         // An empty string means no session was stored, whether never set or cleared by loginout.
         if (sessionId.length() > 0) {
@@ -281,7 +281,7 @@ public class Webview extends CordovaPlugin {
      */
     protected boolean upload(JSONArray args, final CallbackContext callbackContext) throws JSONException {
         //获取sessionid
-        SharedPreferences mySharePreferences = cordova.getActivity().getSharedPreferences("lanmao",0);
+        SharedPreferences mySharePreferences = cordova.getActivity().getSharedPreferences("lanmao", Context.MODE_PRIVATE);
         // When no one is logged in, an empty session id is still sent.
         final String sessionId = mySharePreferences.getString("sessionId", "");
         //处理参数
@@ -554,7 +554,7 @@ public class Webview extends CordovaPlugin {
         // NEW_TASK is required because the intent is started from the application context, not an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        (cordova.getActivity().getApplicationContext()).startActivity(intent);
+        cordova.getActivity().getApplicationContext().startActivity(intent);
         return true;
     }
 
